@@ -133,5 +133,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        showRatePromptIfDue();
     }
 }

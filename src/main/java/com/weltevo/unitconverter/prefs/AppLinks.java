@@ -3,7 +3,7 @@ package com.weltevo.unitconverter.prefs;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.app.m;
+import androidx.core.app.ShareCompat;
 
 import com.weltevo.unitconverter.MainActivity;
 import com.weltevo.unitconverter.R;
@@ -165,10 +165,10 @@ public class AppLinks {
             String subject = activity.getString(R.string.app_name);
             // Shared text is the app name, a newline, then the https store URL.
             String text = subject + "\n" + storeUrl;
-            m ib = m.c(activity);
-            ib.f("text/plain");
-            ib.e(text);
-            ib.g();
+            ShareCompat.IntentBuilder ib = ShareCompat.IntentBuilder.from(activity);
+            ib.setType("text/plain");
+            ib.setText(text);
+            ib.startChooser();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
