@@ -119,6 +119,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        adManager.destroyAds();
         super.onDestroy();
     }
 

@@ -50,6 +50,8 @@ public class AdManager {
     private InterstitialAd interstitialAd;
     public boolean nativeAdReady = true;
     private AdLoader nativeAdLoader;
+    private AdView bannerView;
+    private NativeAd shownNativeAd;
 
     private final MainActivity activity;
     private final FrameLayout nativeAdContainer;
@@ -127,6 +129,7 @@ public class AdManager {
             populateNativeAd(nativeAd, adView);
             nativeAdContainer.removeAllViews();
             nativeAdContainer.addView(adView);
+            shownNativeAd = nativeAd;
             nativeAdReady = true;
         }
         // Ads that arrive after the activity is gone are released.
@@ -211,6 +214,7 @@ public class AdManager {
             container.addView(adView);
             AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);
+            bannerView = adView;
             bannerLoaded = true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -221,12 +225,25 @@ public class AdManager {
     public void startAds() {
         (new Handler()).postDelayed(this::hideOverlay, 500);
         // startAds can run several times from consent callbacks. loadBanner and loadNativeAd guard
-        // themselves, and the extra hideOverlay posts do nothing.
+        // themselves, the extra hideOverlay posts do nothing, and nativeAdReady is cleared only
+        // while the one native ad request is still to come.
         startupPending = false;
-        nativeAdReady = false;
+        if (!interstitialRequested) {
+            nativeAdReady = false;
+        }
         loadBanner();
         loadInterstitial();
         (new Handler()).postDelayed(this::loadNativeAd, 2000);
+    }
+
+    /** Release the banner and the shown native ad when the activity is destroyed. */
+    public void destroyAds() {
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+        }
     }
 
     /** Toggle the promo overlay. If it's already visible, close the app. */
