@@ -56,11 +56,11 @@ public class MainActivity extends Activity {
 
     /** Show the rate prompt once the app has been paused often enough. */
     public void showRatePromptIfDue() {
-        // rateLevel counts pauses; showRate resets it to 0. With rateLocked the prompt comes after
+        // rateLevel counts pauses; showRate resets it to 0. With rateLater the prompt comes after
         // 3 pauses, otherwise after 5.
         if (appState != null && !appState.rated && appLinks != null) {
             // Use a shorter cooldown if the user is in "rate later" mode
-            int cooldown = appState.rateLocked ? 3 : 5;
+            int cooldown = appState.rateLater ? 3 : 5;
             if (appState.rateLevel >= cooldown) {
                 appLinks.showRate();
             }

@@ -32,7 +32,7 @@ import com.weltevo.unitconverter.MainActivity;
 import com.weltevo.unitconverter.R;
 
 /**
- * Flag rules: startupPending blocks the banner until startAds. interstitialRequested makes
+ * Flag rules: startupPending blocks the banner until startAds. nativeAdRequested makes
  * loadNativeAd run once. interstitialShown allows one interstitial per instance.
  */
 public class AdManager {
@@ -42,7 +42,7 @@ public class AdManager {
      */
     public boolean layoutVisible = true;
     private boolean bannerLoaded = false;
-    private boolean interstitialRequested = false;
+    private boolean nativeAdRequested = false;
     public boolean interstitialShown = false;
     public boolean startupPending = true;
     public boolean promoVisible = false;
@@ -228,7 +228,7 @@ public class AdManager {
         // themselves, the extra hideOverlay posts do nothing, and nativeAdReady is cleared only
         // while the one native ad request is still to come.
         startupPending = false;
-        if (!interstitialRequested) {
+        if (!nativeAdRequested) {
             nativeAdReady = false;
         }
         loadBanner();
@@ -314,13 +314,13 @@ public class AdManager {
         }
     }
 
-    /** Request a native ad. Only runs once (guarded by interstitialRequested). */
+    /** Request a native ad. Only runs once (guarded by nativeAdRequested). */
     public void loadNativeAd() {
         // Set before the request, so a failed load is never retried.
-        if (interstitialRequested) {
+        if (nativeAdRequested) {
             return;
         }
-        interstitialRequested = true;
+        nativeAdRequested = true;
         try {
             nativeAdReady = false;
             VideoOptions vo = new VideoOptions.Builder().setStartMuted(true).build();

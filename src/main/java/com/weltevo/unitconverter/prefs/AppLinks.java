@@ -38,7 +38,7 @@ public class AppLinks {
         canShowRatePrompt();
         rateShown = true;
         // "Rate later" mode calls a different page function.
-        if (activity.appState != null && activity.appState.rateLocked) {
+        if (activity.appState != null && activity.appState.rateLater) {
             activity.webView.loadUrl("javascript:js_rate2()");
         } else {
             activity.webView.loadUrl("javascript:js_rate()");
@@ -92,9 +92,9 @@ public class AppLinks {
 
     /** Clear the "rate later" flag so the normal prompt interval applies again. */
     public void dismissRateLater() {
-        // Clearing rateLocked returns the threshold to 5 pauses.
-        if (activity.appState != null && activity.appState.rateLocked) {
-            activity.appState.rateLocked = false;
+        // Clearing rateLater returns the threshold to 5 pauses.
+        if (activity.appState != null && activity.appState.rateLater) {
+            activity.appState.rateLater = false;
         }
     }
 

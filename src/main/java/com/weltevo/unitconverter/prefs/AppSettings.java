@@ -12,10 +12,10 @@ public class AppSettings {
     public int rateLevel = 2;
     public long rateTimestamp = 0;
     public boolean rated = false;
-    public boolean rateLocked = true;
+    public boolean rateLater = true;
     public long adCount = 0;
     public String announcement = "";
-    public long appStartTime = 0;
+    public long adShowCount = 0;
 
 	public int categoryIndex=1;
 	public int column1Index=1;
@@ -66,10 +66,10 @@ public class AppSettings {
         rateLevel=preferences.getInt("APP_RATE", rateLevel);
         rateTimestamp=preferences.getLong("APP_RATE_T", rateTimestamp);
         rated=preferences.getBoolean("RATED", rated);
-        rateLocked=preferences.getBoolean("R_LK", rateLocked);
+        rateLater=preferences.getBoolean("R_LK", rateLater);
         adCount=preferences.getLong("AC", adCount);
         announcement=preferences.getString("ANO1", announcement);
-        appStartTime=preferences.getLong("AS", appStartTime);
+        adShowCount=preferences.getLong("AS", adShowCount);
 		categoryIndex=preferences.getInt("CA", categoryIndex);
 		column1Index=preferences.getInt("C1A", column1Index);
         column2Index=preferences.getInt("C2A", column2Index);
@@ -95,10 +95,10 @@ public class AppSettings {
             editor.putInt("APP_RATE", rateLevel);
             editor.putLong("APP_RATE_T", rateTimestamp);
             editor.putBoolean("RATED", rated);
-            editor.putBoolean("R_LK", rateLocked);
+            editor.putBoolean("R_LK", rateLater);
             editor.putLong("AC", adCount);
             editor.putString("ANO1", announcement);
-            editor.putLong("AS", appStartTime);
+            editor.putLong("AS", adShowCount);
 			editor.putInt("CA", categoryIndex);
 			editor.putInt("C1A", column1Index);
             editor.putInt("C2A", column2Index);

@@ -189,14 +189,14 @@ public class JsBridge {
             case "as": {
                 AdManager adManager = activity.adManager;
                 if (adManager != null) {
-                    // appStartTime counts "as" calls, so the first call never shows an
+                    // adShowCount counts "as" calls, so the first call never shows an
                     // interstitial.
                     if (activity.appState != null
-                            && activity.appState.appStartTime > 0) {
+                            && activity.appState.adShowCount > 0) {
                         adManager.showInterstitial();
                     }
                     // The count grows even when nothing is shown.
-                    activity.appState.appStartTime++;
+                    activity.appState.adShowCount++;
                 }
                 break;
             }
