@@ -24,7 +24,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -81,10 +80,8 @@ public class AdManager {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int widthPixels = outMetrics.widthPixels;
-        float density = outMetrics.density;
         // Width in dp, truncated. For example, 1080 px / 2.75 density = 392 dp.
-        int adWidth = (int) (widthPixels / density);
+        int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
@@ -260,7 +257,7 @@ public class AdManager {
     /** Fill a NativeAdView with the loaded ad's content (icon, headline, body, etc.). */
     public void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
         try {
-            adView.setMediaView((MediaView) adView.findViewById(R.id.a_media));
+            adView.setMediaView(adView.findViewById(R.id.a_media));
             adView.setIconView(adView.findViewById(R.id.a_icon));
             adView.setHeadlineView(adView.findViewById(R.id.a_headline));
             adView.setBodyView(adView.findViewById(R.id.a_body));

@@ -1,7 +1,5 @@
 package com.weltevo.unitconverter.prefs;
 
-import android.webkit.WebView;
-
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -109,8 +107,7 @@ public class ConsentManager {
     /** Let the web page know that a consent form is available. */
     public void notifyWebConsent() {
         try {
-            WebView webView = activity.webView;
-            webView.loadUrl("javascript:js_cs()");
+            activity.webView.loadUrl("javascript:js_cs()");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

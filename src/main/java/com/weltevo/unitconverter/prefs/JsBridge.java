@@ -17,9 +17,8 @@ public class JsBridge {
 
     @JavascriptInterface
     public void call(String method, int type) {
-        final String action = method;
         // UI work is posted to the main thread. The type argument is not used.
-        activity.runOnUiThread(() -> handleAction(action));
+        activity.runOnUiThread(() -> handleAction(method));
     }
 
     /**
@@ -112,10 +111,8 @@ public class JsBridge {
 
     @JavascriptInterface
     public void call4(String method, String value, String extra) {
-        final String action = method;
-        final String v = value;
         // Posted to the UI thread; extra is not used.
-        activity.runOnUiThread(() -> handleActionWithValue(action, v));
+        activity.runOnUiThread(() -> handleActionWithValue(method, value));
     }
 
     /**
