@@ -14,7 +14,8 @@ public class ConsentForm {
 
     public void show(Activity activity, Consumer<FormError> onDismissed) {
         shown++;
-        activity.getSharedPreferences(ConsentInformation.PREFS, 0).edit().putInt("status", 3).commit();
+        activity.getSharedPreferences(ConsentInformation.PREFS, 0).edit()
+                .putInt("status", ConsentInformation.ConsentStatus.OBTAINED).commit();
         new Handler(Looper.getMainLooper()).post(() -> onDismissed.accept(null));
     }
 }

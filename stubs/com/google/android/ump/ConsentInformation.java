@@ -14,6 +14,11 @@ import java.util.function.Consumer;
  * preferences. Only tests change the two switches.
  */
 public class ConsentInformation {
+    public interface ConsentStatus {
+        int REQUIRED = 2;
+        int OBTAINED = 3;
+    }
+
     public static boolean formAvailable = true;
     public static boolean requestFails = false;
 
@@ -40,6 +45,6 @@ public class ConsentInformation {
     }
 
     public int getConsentStatus() {
-        return preferences.getInt("status", 2);
+        return preferences.getInt("status", ConsentStatus.REQUIRED);
     }
 }

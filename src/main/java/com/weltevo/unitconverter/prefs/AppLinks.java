@@ -77,12 +77,12 @@ public class AppLinks {
             // market: URIs need a store app; without one, startActivity throws and the https
             // listing opens instead.
             Uri uri = Uri.parse(marketUrl);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             try {
                 Uri uri2 = Uri.parse(storeUrl);
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
                 activity.startActivity(intent2);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -104,7 +104,7 @@ public class AppLinks {
         feedbackShown = false;
         try {
             Uri uri = Uri.parse("mailto:support@app.example?subject=&body=");
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -115,7 +115,7 @@ public class AppLinks {
     public void openPrivacyPolicy() {
         try {
             Uri uri = Uri.parse("http://app.example/privacy-policy/?l=" + language);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -127,12 +127,12 @@ public class AppLinks {
         try {
             // The PRO listing id is the package name with "pro" appended.
             Uri uri = Uri.parse(marketUrl + "pro");
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             try {
                 Uri uri2 = Uri.parse(storeUrl + "pro");
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
                 activity.startActivity(intent2);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -146,12 +146,12 @@ public class AppLinks {
         closeFeedback();
         try {
             Uri uri = Uri.parse("market://apps/developer?id=exampledev");
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             try {
                 Uri uri2 = Uri.parse("https://play.google.com/store/apps/developer?id=exampledev");
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
                 activity.startActivity(intent2);
             } catch (Exception e2) {
                 e2.printStackTrace();

@@ -47,9 +47,8 @@ public class AppSettings {
     @SuppressLint("CommitPrefEdits")
 	public AppSettings(Context ctx){
 		try{
-			// Mode 0 is Context.MODE_PRIVATE. Any exception here leaves every field at its
-			// default.
-			preferences=ctx.getSharedPreferences("data_state", 0);
+			// Any exception here leaves every field at its default.
+			preferences=ctx.getSharedPreferences("data_state", Context.MODE_PRIVATE);
 			editor=preferences.edit();
 			loadSettings();
 		}catch(Exception ex){

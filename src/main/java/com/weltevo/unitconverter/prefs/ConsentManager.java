@@ -36,8 +36,8 @@ public class ConsentManager {
     /** Consent form is ready; show it if needed, otherwise start ads right away. */
     private void onConsentFormLoaded(ConsentForm loadedForm) {
         consentForm = loadedForm;
-        // Status 2 shows the form. Any other status starts ads at once.
-        if (consentInformation.getConsentStatus() == 2) {
+        // Status REQUIRED shows the form. Any other status starts ads at once.
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             consentForm.show(activity, this::onConsentFormDismissed);
         } else {
             AdManager adManager = activity.adManager;
@@ -88,8 +88,8 @@ public class ConsentManager {
 
     /** Dismissed form; re-load for next time. */
     private void onConsentFormDismissed(FormError error) {
-        // After dismissal, ads start only for status 3.
-        if (consentInformation.getConsentStatus() == 3) {
+        // After dismissal, ads start only for status OBTAINED.
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             AdManager adManager = activity.adManager;
             if (adManager != null) {
                 adManager.startAds();
